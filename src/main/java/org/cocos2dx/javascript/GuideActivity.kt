@@ -14,6 +14,7 @@ import com.anythink.core.api.AdError
 import com.anythink.splashad.api.ATSplashAdListener
 import com.anythink.splashad.api.IATSplashEyeAd
 import com.selmero.bbox.R
+import com.selmero.core.dialogs.PrivacyDialogDialog
 import com.selmero.core.net.Api
 import com.selmero.core.utils.AppSetting
 import com.lansarex.yl_topon.YL_AD
@@ -43,8 +44,8 @@ class GuideActivity : BaseActivity() {
         if (AppSetting.showPrivacyGuide) {
             init()
         } else {
-            var dailog = PrivacyDialog(this)
-            dailog.setBlock {
+            var dailog = PrivacyDialogDialog(this)
+            dailog.block = {
                 if (it) {
                     init()
                     AppSetting.showPrivacyGuide = true
@@ -124,7 +125,7 @@ class GuideActivity : BaseActivity() {
             override fun onAdLoaded(isTimeout: Boolean) {
             }
 
-            override fun onNoAdError(adError: AdError) {
+            override fun onNoAdError(adError: AdError?) {
                 forceFinish(1000)
             }
 

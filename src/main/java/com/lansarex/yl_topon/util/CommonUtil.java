@@ -102,7 +102,7 @@ public final class CommonUtil {
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N){
             String str = "";
             try {
-                Process pp = Runtime.getRuntime().exec("cat/sys/class/net/wlan0/address");
+                Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
                 InputStreamReader ir = new InputStreamReader(pp.getInputStream());
                 LineNumberReader input = new LineNumberReader(ir);
 

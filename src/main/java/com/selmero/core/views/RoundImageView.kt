@@ -33,7 +33,7 @@ class RoundImageView @JvmOverloads constructor(
 ) : AppCompatImageView(context, attrs, defStyleAttr) {
     private var mRadius = 0f
     private var lineColor = 0
-    private var outerLineWidth = 1f.dp2px()
+    private var outerLineWidth = dp2px(1f)
     protected var rect = Rect()
     protected var rectf = RectF()
     private val mMaskDrawable: PaintDrawable

@@ -19,7 +19,7 @@ class TextViewWithUnderline(context: Context, attrs: AttributeSet?) : AppCompatT
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.STROKE
             color = Color.WHITE
-            strokeWidth = 1f.dp2pxFloat()
+            strokeWidth = dp2pxFloat(1f)
         }
     }
 
