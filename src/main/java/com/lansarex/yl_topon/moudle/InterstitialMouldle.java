@@ -49,6 +49,7 @@ public class InterstitialMouldle {
         // When blacklisted, nothing is loaded and only the two-argument close fires, with no ad
         // info.
         if(YL_AD.isBlack()) {//黑名单
+            hideLoadingDialog();
             if (null != interstitialListener) {
                 interstitialListener.close(false, null);
             }

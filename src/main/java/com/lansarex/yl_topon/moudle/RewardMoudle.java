@@ -51,6 +51,7 @@ public class RewardMoudle {
     private void preLoad(final boolean isShow,final Activity activity, final RewardListener rewardListener) {
         // When blacklisted, only the two-argument close fires, with no reward and no ad info.
         if(YL_AD.isBlack()) {//黑名单
+            hideLoadingDialog();
             if (null != rewardListener) {
                 rewardListener.close(false, null);
             }
