@@ -2,16 +2,14 @@
 package com.anythink.banner.api;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.StandInFullScreenAd;
 
 public class ATBannerView extends FrameLayout {
     private static final int BACKGROUND_COLOR = 0xFF3070B0;
@@ -45,9 +43,9 @@ public class ATBannerView extends FrameLayout {
                 listener.onBannerClicked(info);
             }
         });
-        ad.addView(label(context, "广告", null), new FrameLayout.LayoutParams(
+        ad.addView(StandInFullScreenAd.label(context, "广告", null), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        ad.addView(label(context, "关闭", v -> {
+        ad.addView(StandInFullScreenAd.label(context, "关闭", v -> {
             if (listener != null) {
                 listener.onBannerClose(info);
             }
@@ -71,16 +69,5 @@ public class ATBannerView extends FrameLayout {
         handler.removeCallbacksAndMessages(null);
         removeAllViews();
         listener = null;
-    }
-
-    private static TextView label(Context context, String text, View.OnClickListener onClick) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setTextColor(Color.WHITE);
-        view.setPadding(24, 24, 24, 24);
-        if (onClick != null) {
-            view.setOnClickListener(onClick);
-        }
-        return view;
     }
 }

@@ -3,16 +3,15 @@ package com.anythink.splashad.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.StandInFullScreenAd;
 import com.anythink.core.api.AdError;
 
 public class ATSplashAd {
@@ -63,13 +62,13 @@ public class ATSplashAd {
         FrameLayout view = new FrameLayout(context);
         view.setBackgroundColor(BACKGROUND_COLOR);
         view.setClickable(true);
-        view.addView(label(context, "广告", v -> {
+        view.addView(StandInFullScreenAd.label(context, "广告", v -> {
             if (listener != null) {
                 listener.onAdClick(info);
             }
         }), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        view.addView(label(context, "跳过", v -> dismiss(info)),
+        view.addView(StandInFullScreenAd.label(context, "跳过", v -> dismiss(info)),
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -109,14 +108,5 @@ public class ATSplashAd {
             ((ViewGroup) shownView.getParent()).removeView(shownView);
         }
         shownView = null;
-    }
-
-    private static TextView label(Context context, String text, View.OnClickListener onClick) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setTextColor(Color.WHITE);
-        view.setPadding(32, 32, 32, 32);
-        view.setOnClickListener(onClick);
-        return view;
     }
 }

@@ -153,8 +153,10 @@ class HiPermission(activity: Activity) {
         val lifeCycle = (activity as LifecycleOwner).getLifecycle()
         // Re-check the permissions once the user comes back from the settings screen
         lifeCycle.addObserver(object : LifecycleEventObserver {
+            private var left = false
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-                if (event == Lifecycle.Event.ON_RESUME) {
+                if (event == Lifecycle.Event.ON_PAUSE) left = true
+                if (event == Lifecycle.Event.ON_RESUME && left) {
                     lifeCycle.removeObserver(this)
                     if (PermissionUtils.hasSelfPermissions(
                             activity,
