@@ -159,5 +159,10 @@ class LaunchTest {
         idleFor(7000)
         assertTrue(activity.isFinishing)
         assertNull(shadowOf(activity).nextStartedActivity)
+        // The next start knows it from the stored flag: no splash, the launch ends in a second.
+        val again = launch().get()
+        idleFor(1000)
+        assertTrue(again.isFinishing)
+        assertNull(shadowOf(again).nextStartedActivity)
     }
 }
