@@ -1,6 +1,7 @@
 package com.selmero.bbox
 
 import android.app.Activity
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 
 import org.junit.Test
@@ -24,7 +25,9 @@ class Start {
         repeat(10) { second ->
             idleFor(1000)
             Thread.sleep(200)
-            val screen = WindowManagerGlobal.getInstance().windowViews.joinToString("\n") { "  [window] " + texts(it).joinToString(" | ") }
+            val screen = WindowManagerGlobal.getInstance().windowViews.joinToString("\n") {
+                "  [${(it.layoutParams as WindowManager.LayoutParams).title}] " + texts(it).joinToString(" | ")
+            }
             if (screen != shown) println("at ${second + 1} s the screen shows:\n$screen")
             shown = screen
         }
