@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import com.selmero.core.ad.BannerMoudel
 import com.selmero.core.ad.FollowInfoMoudel
 import com.selmero.core.cocos.AdvertConstants
+import com.selmero.core.cocos.MoneyVideo
 import com.selmero.core.utils.AppSetting
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
@@ -35,6 +36,7 @@ class AppActivity : Cocos2dxActivity() {
         findViewById<ViewGroup>(android.R.id.content).addView(bannerContainer,
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         banner.initBannerView(this)
+        MoneyVideo.preload()
     }
 
     fun showBanner(show: Boolean) {

@@ -9,6 +9,7 @@ import com.anythink.core.api.ATSDK
 import com.anythink.network.toutiao.TTATInitManager
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.util.FileDownloadLog
+import com.tencent.bugly.crashreport.CrashReport
 import com.tendcloud.tenddata.TCAgent
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -129,6 +130,7 @@ private fun initOtherSDK() {
 
     //友盟统计
     UMConfigure.init(Environment.APP_CONTEXT, Constant.UMENG_APP_KEY, channel, UMConfigure.DEVICE_TYPE_PHONE, Constant.UMENG_APP_SECRET)
+    CrashReport.initCrashReport(Environment.APP_CONTEXT, Constant.BUGLY_APP_ID, false)
 
     PlatformConfig.setWeixin(Constant.WX_APP_ID, Constant.WX_APP_SECRET) //微信
     PlatformConfig.setQQZone(Constant.QQ_APP_ID, Constant.QQ_APP_SECRET)
@@ -236,8 +238,8 @@ private fun initHttpCore() {
         override fun getPublicInterceptor(): Interceptor {
             return object: Interceptor{
                 /**
-                 * The cp header is swapped for its mapped value, and form bodies get their data
-                 * field mapped.
+                 * A cp header, where the request has one, is swapped for its mapped value, and form
+                 * bodies get their data field mapped.
                  */
                 override fun intercept(chain: Interceptor.Chain): Response {
                     val request = chain.request()
@@ -245,8 +247,9 @@ private fun initHttpCore() {
                     var body = request.body()
 
                     val builder = request.newBuilder()
-                            .removeHeader("cp")
-                            .addHeader("cp", Api.mapRequestData(postData!!))
+                    if (postData != null) {
+                        builder.removeHeader("cp").addHeader("cp", Api.mapRequestData(postData))
+                    }
                     val newBody = postNewBody(body)
                     if (newBody != null) {
                         body = newBody

@@ -18,7 +18,6 @@ import com.selmero.bbox.idleFor
 import com.selmero.bbox.resetProcessState
 import com.selmero.bbox.startBackend
 import com.selmero.bbox.waitUntil
-import com.selmero.core.cocos.MoneyVideo
 import com.selmero.core.utils.AppSetting
 import com.selmero.core.utils.getChannel
 import com.umeng.socialize.UMShareAPI
@@ -107,12 +106,9 @@ class BridgeUtilTest {
 
     @Test
     fun videoAdsCallTheScriptOnceWatchedAndClosed() {
-        BridgeUtil.isVideoReady("ready(%s)")
-        MoneyVideo.preload()
+        BridgeUtil.isVideoReady("ready(%s)") // the game screen preloaded the reward video
         idleMainLooper()
-        BridgeUtil.isVideoReady("ready(%s)")
-        idleMainLooper()
-        assertEquals(listOf("ready(false)", "ready(true)"), scripts())
+        assertEquals(listOf("ready(true)"), scripts())
 
         BridgeUtil.showRewardAd("coin", "cb(%s,'%s')")
         watchAndClose()
@@ -120,7 +116,7 @@ class BridgeUtilTest {
         watchAndClose()
         BridgeUtil.setConfig("cb(%s,'%s')")
         watchAndClose()
-        val (reward, full, config) = scripts().drop(2)
+        val (reward, full, config) = scripts().drop(1)
         assertTrue(reward.startsWith("cb(true,") && full.startsWith("cb(true,"))
         assertEquals("coin", payload(reward)["desc"])
         assertEquals("YOUR_REWARD_PLACEMENT_ID", payload(reward)["adid"])
@@ -183,6 +179,7 @@ class BridgeUtilTest {
         assertEquals("16", BridgeUtil.getAppVersionCode())
         assertEquals("1.0.16", BridgeUtil.getAppVersionName())
         BridgeUtil.postException(4, "TypeError", "main.js:1", "stack")
+        assertTrue(ShadowLog.getLogs().none { "initialed" in it.msg }) // Bugly took the report
     }
 
     @Test

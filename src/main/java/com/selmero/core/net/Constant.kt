@@ -13,6 +13,7 @@ object Constant {
     const val WX_APP_SECRET = "YOUR_WECHAT_APP_SECRET"
     const val QQ_APP_ID = "YOUR_QQ_APP_ID"
     const val QQ_APP_SECRET = "YOUR_QQ_APP_SECRET"
+    const val BUGLY_APP_ID = "YOUR_BUGLY_APP_ID"
 
     /**
      * The app backend's address, a setting that ships with the app.

@@ -117,6 +117,15 @@ class RequestLiveDataTest {
     }
 
     @Test
+    fun aRequestWithoutTheGlobalParamsGoesOutWithoutTheCpHeader() {
+        answer("ok")
+        val resp = fetch(RequestLiveData(server.url("/n").toString(), String::class.java)
+            .gloablParamsKey(RequestLiveData.GLOBAL_KEY_NONE)).single()
+        assertEquals(resp.error?.toString(), "ok", resp.responseObject)
+        assertNull(server.takeRequest().getHeader("cp"))
+    }
+
+    @Test
     fun getNetworkSyncDeserialisesIntoBeanJsonObjectAndString() {
         answer(body, body, body)
         val url = server.url("/").toString()
