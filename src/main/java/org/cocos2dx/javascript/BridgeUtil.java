@@ -179,21 +179,19 @@ public class BridgeUtil {
     private static final String YSYS_InsertID = "YOUR_TOPON_PLACEMENT_ID";
     /**
      * Guards against overlapping interstitials and is cleared only by the listener's close
-     * callbacks. It is read on the caller's thread but set on the UI thread.
+     * callbacks. It is set on the caller's thread before the show is posted.
      */
-    static boolean isInsertIsShow = false;
+    static volatile boolean isInsertIsShow = false;
 
     public static void showInsertScreenAd() {
-        // The flag is set only once the posted task runs, so calls made before that all pass this
-        // check.
         if (isInsertIsShow) {
             return;
         }
+        isInsertIsShow = true;
         AppContext.APP_ACTIVITY.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG, "插屏广告播放:");
-                isInsertIsShow = true;
                 InterstitalMoudleIns.getIns().showInterstitial(AppContext.APP_ACTIVITY, "", YSYS_InsertID,true, new InterstitialMouldle.InterstitialListener() {
                     @Override
                     public void close(boolean success) {
@@ -228,13 +226,12 @@ public class BridgeUtil {
                 Vibrator vibrator = (Vibrator) AppContext.APP_ACTIVITY.getSystemService(Context.VIBRATOR_SERVICE);
                 //8.0震动
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    // Amplitude 100 is on the 1–255 scale, and the vibration is one-shot. Below O,
-                    // the pattern {time, 0} with repeat index 0 loops until cancelVibrator is
-                    // called.
+                    // Amplitude 100 is on the 1–255 scale, and the vibration is one-shot, as it is
+                    // below O.
                     vibrator.vibrate(VibrationEffect.createOneShot(time, 100));
                 } else {
                     //8.0以下震动
-                    vibrator.vibrate(new long[]{time, 0}, 0);
+                    vibrator.vibrate(time);
                 }
             }
         });
@@ -423,8 +420,8 @@ public class BridgeUtil {
     }
 
     public static void saveImage(String url){
-        // The download runs on a new thread. Every failure, including a stream that does not
-        // decode, is swallowed and nothing reports the outcome.
+        // The download runs on a new thread. A failure, including a stream that does not decode,
+        // is logged.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -432,13 +429,17 @@ public class BridgeUtil {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     InputStream inputStream = connection.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
+                    connection.disconnect();
                     MediaStore.Images.Media.insertImage(AppContext.APP_CONTEXT.getContentResolver(),bitmap,"title","description");
                     // Asks the media scanner to rescan the external storage root so the saved
                     // image shows up.
                     AppContext.APP_ACTIVITY.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     Log.d(TAG, "saveImage: success "+url);
-                }catch (Throwable e){}
+                }catch (Throwable e){
+                    Log.e(TAG, "saveImage: fail " + url, e);
+                }
             }
         }).start();
 

@@ -228,7 +228,7 @@ private fun initHttpCore() {
             // A missing cache file ends up here, so an empty string means nothing is cached.
             return try {
                 Okio.buffer(Okio.source(Environment.APP_CONTEXT.openFileInput(cacheKey)))
-                        .readString(Charset.forName("utf-8"))
+                        .use { it.readString(Charset.forName("utf-8")) }
             } catch (e: IOException) {
                 ""
             }

@@ -154,6 +154,11 @@ class ModulesTest {
         reported("express_draw", "show", "na-1", "信息流")
         view.findText("关闭")!!.performClick()
         assertEquals(listOf("close true"), events)
+
+        // A load without a listener still renders and reports.
+        ExpressDrawMoudle().load(activity, "na-2", "信息流", 300, 0, null)
+        idleFor(0)
+        reported("express_draw", "show", "na-2", "信息流")
     }
 
     @Test
@@ -173,7 +178,7 @@ class ModulesTest {
         ExpressDrawMoudle().load(activity, "na-1", "", 300, 0, object : ExpressDrawMoudle.ExpressListener() {
             override fun loadFail(adError: AdError?) { events += "native $adError" }
         })
-        assertEquals(listOf("splash null", "reward false null", "close false null", "banner null", "native null"), events)
+        assertEquals(listOf("splash null", "reward false", "reward false null", "close false", "close false null", "banner null", "native null"), events)
         assertEquals(0, parent.childCount)
         // No loading dialog is left spinning over the game.
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })

@@ -3,6 +3,7 @@ package com.selmero.bbox
 import android.app.Application
 import android.content.Context
 import android.net.Uri
+import android.os.Build
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +21,7 @@ import org.cocos2dx.javascript.AppContext
 import org.cocos2dx.javascript.BridgeUtil
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import server.BackendServer
 import java.time.Duration
 
@@ -41,6 +43,17 @@ fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
 }
 
 fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** Runs the block as on a device of the given API level. */
+fun <T> onApiLevel(level: Int, block: () -> T): T {
+    val real = Build.VERSION.SDK_INT
+    ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", level)
+    try {
+        return block()
+    } finally {
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", real)
+    }
+}
 
 /** The texts of every TextView under a view. */
 fun texts(view: View): List<String> = when (view) {

@@ -15,6 +15,7 @@ import com.selmero.bbox.AppTestRunner
 import com.selmero.bbox.app
 import com.selmero.bbox.findText
 import com.selmero.bbox.idleFor
+import com.selmero.bbox.onApiLevel
 import com.selmero.bbox.resetProcessState
 import com.selmero.bbox.startBackend
 import com.selmero.bbox.waitUntil
@@ -151,6 +152,8 @@ class BridgeUtilTest {
         assertEquals(300L, vibrator.milliseconds)
         BridgeUtil.cancelVibrator()
         assertTrue(vibrator.isCancelled)
+        onApiLevel(25) { BridgeUtil.vibrator(200) } // before Android 8.0: one plain vibration
+        assertEquals(200L to -1, vibrator.milliseconds to vibrator.repeat)
 
         BridgeUtil.keepScreenLight(true)
         assertTrue(activity.window.attributes.flags and FLAG_KEEP_SCREEN_ON != 0)

@@ -486,10 +486,12 @@ public class ExpressDrawMoudle {
 
             }
 
-            // These calls are not null-checked, so a listener must be set before rendering.
-            // renderSuccess receives the outer ATNativeAdView, not the inflated child.
-            mExpressListener.loadCustomNativeAd(customNativeAd);
-            mExpressListener.renderSuccess(atNativeAdView);
+            // A load without a listener renders with no one to tell. renderSuccess receives the
+            // outer ATNativeAdView, not the inflated child.
+            if (mExpressListener != null) {
+                mExpressListener.loadCustomNativeAd(customNativeAd);
+                mExpressListener.renderSuccess(atNativeAdView);
+            }
         }
 
     }

@@ -46,11 +46,11 @@ public class InterstitialMouldle {
      * shown as soon as the load callback arrives.
      */
     private void preLoad(final boolean isShow, final Activity activity, final InterstitialListener interstitialListener) {
-        // When blacklisted, nothing is loaded and only the two-argument close fires, with no ad
-        // info.
+        // When blacklisted, nothing is loaded and both closes fire, with no ad info.
         if(YL_AD.isBlack()) {//黑名单
             hideLoadingDialog();
             if (null != interstitialListener) {
+                interstitialListener.close(false);
                 interstitialListener.close(false, null);
             }
             return;

@@ -49,10 +49,11 @@ public class RewardMoudle {
      * to show it.
      */
     private void preLoad(final boolean isShow,final Activity activity, final RewardListener rewardListener) {
-        // When blacklisted, only the two-argument close fires, with no reward and no ad info.
+        // When blacklisted, both closes fire, with no reward and no ad info.
         if(YL_AD.isBlack()) {//黑名单
             hideLoadingDialog();
             if (null != rewardListener) {
+                rewardListener.close(false);
                 rewardListener.close(false, null);
             }
             return;

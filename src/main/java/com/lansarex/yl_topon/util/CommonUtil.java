@@ -48,10 +48,9 @@ public final class CommonUtil {
         if (TextUtils.isEmpty(deviceID)) {
             String id1 = getAndroidID(context);
             String id2 = getMac(context);
-            // getMac can return null on older releases, and string concatenation then turns it
-            // into the text "null". That makes deviceID non-empty, so the UUID fallback is
-            // skipped.
-            deviceID = id1 + id2;
+            // getMac can return null on older releases, which adds nothing here, so the UUID
+            // fallback still runs when both are empty.
+            deviceID = id1 + (id2 == null ? "" : id2);
         }
         if (TextUtils.isEmpty(deviceID)) {
             deviceID = UUID.randomUUID().toString();

@@ -56,11 +56,11 @@ class HiPermission(activity: Activity) {
     private var activity: Activity = activity
 
     /**
-     * A null option keeps the default prompt text.
+     * A null option, or one with no text, keeps the default prompt text.
      */
     constructor(activity: FragmentActivity, option: Option?) : this(activity) {
         option?.let {
-            toastWord = option?.toastWord
+            toastWord = option?.toastWord ?: toastWord
         }
     }
 
@@ -253,7 +253,7 @@ class HiPermission(activity: Activity) {
         // order.
         val hashSet: HashSet<String?> = HashSet()
         for (i in items.indices) {
-            hashSet.add(mapText.get(items.get(i)))
+            hashSet.add(mapText.get(items.get(i)) ?: items.get(i))
         }
         val it: Iterator<String?> = hashSet.iterator()
         while (it.hasNext()) {

@@ -37,6 +37,7 @@ class RoundImageView @JvmOverloads constructor(
     protected var rect = Rect()
     protected var rectf = RectF()
     private val mMaskDrawable: PaintDrawable
+    private val maskLayerPaint = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN) }
 
     private var paint: Paint? = null
 
@@ -59,6 +60,7 @@ class RoundImageView @JvmOverloads constructor(
     fun setRadius(r: Float) {
         mRadius = r
         resetMaskPath()
+        if (Build.VERSION.SDK_INT >= 21) invalidateOutline()
         requestLayout()
     }
 
@@ -76,14 +78,16 @@ class RoundImageView @JvmOverloads constructor(
     @SuppressLint("NewApi")
     override fun draw(canvas: Canvas) {
         // On API 21 and up, the corners come from clipToOutline and the outline provider set in
-        // init. Below that, the content and mMaskDrawable are drawn into a separate layer that is
-        // restored afterwards.
+        // init. Below that, the content is drawn into a separate layer, and mMaskDrawable into a
+        // second one that keeps the content only where the mask is drawn.
         if (Build.VERSION.SDK_INT >= 21) {
             super.draw(canvas)
         } else {
             canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, 31)
             super.draw(canvas)
+            canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), maskLayerPaint, 31)
             mMaskDrawable.draw(canvas)
+            canvas.restore()
             canvas.restore()
         }
         // A lineColor of 0 is the attribute default, so no border is drawn unless a color is set.

@@ -44,7 +44,7 @@ class StatusBarLayout @JvmOverloads constructor(
                         MeasureSpec.makeMeasureSpec(bottom - top, MeasureSpec.EXACTLY)
                     )
                 }
-                bg.layout(0, 0, right, bottom)
+                bg.layout(0, 0, right - left, bottom - top)
             }
         }
 

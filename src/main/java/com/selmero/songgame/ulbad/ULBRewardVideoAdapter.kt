@@ -106,9 +106,9 @@ class ULBRewardVideoAdapter : CustomRewardVideoAdapter() {
             mImpressionListener?.onRewardedVideoAdPlayEnd()
         }
 
-        // The reward flag, amount and name are not passed on.
+        // Only a valid reward is passed on; the amount and name are not.
         override fun onRewardVerify(isRewardValid: Boolean, rewardAmount: Int, rewardName: String) {
-            mImpressionListener?.onReward()
+            if (isRewardValid) mImpressionListener?.onReward()
         }
 
     }

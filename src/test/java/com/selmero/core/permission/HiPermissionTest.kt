@@ -80,6 +80,7 @@ class HiPermissionTest {
     fun neverAskAgainLeadsToSettingsAndGoesOnOnceGrantedThere() {
         val settings = Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", app().packageName, null))
         shadowOf(app().packageManager).addResolveInfoForIntent(settings, ResolveInfo())
+        permission = HiPermission(activity, HiPermission.Option()) // an option with no text of its own
         ask(READ_PHONE_STATE)
         answer(false)
         shadowOf(app()).checkActivities(true) // as on a phone without the MIUI and Meizu screens

@@ -6,11 +6,15 @@ import android.graphics.Color
 import android.graphics.Outline
 import android.graphics.Paint
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.app.Activity
 import android.view.View
+import android.view.ViewOutlineProvider
 import android.view.View.MeasureSpec.*
 import android.widget.TextView
 import com.selmero.bbox.AppTestRunner
 import com.selmero.bbox.app
+import com.selmero.bbox.onApiLevel
 import com.selmero.core.R
 import org.junit.Assert.*
 import org.junit.Test
@@ -52,6 +56,29 @@ class ViewsTest {
         val b = v.render()
         assertEquals(Color.RED, b.getPixel(50, 3))
         assertEquals(0, b.getPixel(50, 5))
+    }
+
+    @Test
+    fun roundImageViewTakesANewRadiusAtOnceAndClipsItsCornersBelowApi21() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val v = RoundImageView(activity).also { activity.setContentView(it) }
+        val provider = v.outlineProvider
+        var outlines = 0
+        v.outlineProvider = object : ViewOutlineProvider() {
+            override fun getOutline(view: View, outline: Outline) = provider.getOutline(view, outline).also { outlines++ }
+        }
+        outlines = 0
+        v.setRadius(8f)
+        assertTrue(outlines > 0)
+
+        val b = onApiLevel(19) {
+            RoundImageView(app()).apply {
+                setRadius(20f)
+                setImageDrawable(ColorDrawable(Color.BLUE))
+                size(makeMeasureSpec(100, EXACTLY), makeMeasureSpec(60, EXACTLY))
+            }.render()
+        }
+        assertEquals(0 to Color.BLUE, b.getPixel(1, 1) to b.getPixel(50, 30))
     }
 
     @Test
