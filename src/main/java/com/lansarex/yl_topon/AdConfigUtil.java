@@ -40,8 +40,8 @@ public final class AdConfigUtil {
         }
     }
 
-    public int getInt(String field, int defaultId) {
-        return this.mSharedPreferences.getInt(field, defaultId);
+    public int getInt(String field, int defaultValue) {
+        return this.mSharedPreferences.getInt(field, defaultValue);
     }
 
     public void setInt(String field, int value) {
@@ -54,8 +54,8 @@ public final class AdConfigUtil {
         }
     }
 
-    public String getString(String field, String defaultId) {
-        return this.mSharedPreferences.getString(field, defaultId);
+    public String getString(String field, String defaultValue) {
+        return this.mSharedPreferences.getString(field, defaultValue);
     }
 
 

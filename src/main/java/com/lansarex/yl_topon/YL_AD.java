@@ -161,19 +161,19 @@ public class YL_AD {
         HttpConstans.baseUrl(UrlUtil.getHomeUrl());
     }
 
-    private static void configHttpConstants(Application mContext, String channel, String versionCode) {
+    private static void configHttpConstants(Application application, String channel, String versionCode) {
         HttpConstans.CHANNEL = channel;
         HttpConstans.VERSION_CODE = versionCode;
         // The external cache dir can be null when storage is unavailable, and CACHE_DIR then keeps
         // its previous value.
-        File file = mContext.getExternalCacheDir();
+        File file = application.getExternalCacheDir();
         if (file != null) {
             HttpConstans.CACHE_DIR = file.getAbsolutePath();
         }
         // 解决9.0加载多进程Webview问题
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
-            String packageName = mContext.getPackageName();
+            String packageName = application.getPackageName();
             if (!packageName.equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);
             }
@@ -193,11 +193,11 @@ public class YL_AD {
         if (cacheFile.exists()) {
             try {
                 BufferedReader in = new BufferedReader(new FileReader(cacheFile));
-                String temp = in.readLine();
+                String storedId = in.readLine();
                 // Only the first line is read, and an empty first line falls through to the next
                 // source.
-                if (!TextUtils.isEmpty(temp))
-                    uuid = temp;
+                if (!TextUtils.isEmpty(storedId))
+                    uuid = storedId;
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();

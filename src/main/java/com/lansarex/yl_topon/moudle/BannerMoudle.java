@@ -26,12 +26,12 @@ public class BannerMoudle {
             }
             return;
         }
-        final ATBannerView mBannerView = new ATBannerView(context);
-        mBannerView.setPlacementId(placementId);
+        final ATBannerView bannerView = new ATBannerView(context);
+        bannerView.setPlacementId(placementId);
         // The view goes into viewGroup before loading, at the given pixel width and wrap-content
         // height.
-        viewGroup.addView(mBannerView, new ViewGroup.LayoutParams(widthInPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mBannerView.setBannerAdListener(new ATBannerListener() {
+        viewGroup.addView(bannerView, new ViewGroup.LayoutParams(widthInPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
+        bannerView.setBannerAdListener(new ATBannerListener() {
             @Override
             public void onBannerLoaded() {
                 if (bannerCallBack != null){
@@ -73,8 +73,8 @@ public class BannerMoudle {
             public void onBannerClose(ATAdInfo atAdInfo) {
                 // On close the banner removes itself from its current parent, which need not be
                 // viewGroup any more.
-                if (mBannerView != null && mBannerView.getParent() != null){
-                    ((ViewGroup) mBannerView.getParent()).removeView(mBannerView);
+                if (bannerView != null && bannerView.getParent() != null){
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
                 }
                 if (bannerCallBack != null){
                     bannerCallBack.onBannerClose(atAdInfo);
@@ -96,7 +96,7 @@ public class BannerMoudle {
             }
 
         });
-        mBannerView.loadAd();
+        bannerView.loadAd();
     }
 
     /**

@@ -125,9 +125,9 @@ public class ExpressDrawMoudle {
                     }
 
                     @Override
-                    public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
+                    public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
                         if (mExpressListener != null){
-                            mExpressListener.onAdVideoProgress(atNativeAdView, i);
+                            mExpressListener.onAdVideoProgress(atNativeAdView, progress);
                         }
                     }
                 });
@@ -213,9 +213,9 @@ public class ExpressDrawMoudle {
             }
 
             @Override
-            public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
+            public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress) {
                 if (mExpressListener != null){
-                    mExpressListener.onAdVideoProgress(atNativeAdView, i);
+                    mExpressListener.onAdVideoProgress(atNativeAdView, progress);
                 }
             }
         });
@@ -278,7 +278,7 @@ public class ExpressDrawMoudle {
 
         }
 
-        public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i){
+        public void onAdVideoProgress(ATNativeAdView atNativeAdView, int progress){
 
         }
     }
@@ -325,17 +325,17 @@ public class ExpressDrawMoudle {
 
             // Any of these lookups may return null. Every use is guarded, so a custom layout may
             // omit any id.
-            FrameLayout templateRoot = (FrameLayout) view.findViewById(R.id.template_root);
+            FrameLayout templateRoot = view.findViewById(R.id.template_root);
             View renderingRoot = view.findViewById(R.id.rendering_root);
 
-            FrameLayout mainImageView = (FrameLayout) view.findViewById(R.id.native_ad_content_image_area);
-            TextView titleView = (TextView) view.findViewById(R.id.native_ad_title);
-            TextView textView = (TextView) view.findViewById(R.id.native_ad_desc);
-            TextView ctaView = (TextView) view.findViewById(R.id.native_ad_install_btn);
+            FrameLayout mainImageView = view.findViewById(R.id.native_ad_content_image_area);
+            TextView titleView = view.findViewById(R.id.native_ad_title);
+            TextView textView = view.findViewById(R.id.native_ad_desc);
+            TextView ctaView = view.findViewById(R.id.native_ad_install_btn);
 
-            FrameLayout iconLayout = (FrameLayout) view.findViewById(R.id.native_ad_image);
-            ATNativeImageView logoImageView = (ATNativeImageView) view.findViewById(R.id.native_ad_logo);
-            View closeButton = (View) view.findViewById(R.id.close);
+            FrameLayout iconLayout = view.findViewById(R.id.native_ad_image);
+            ATNativeImageView logoImageView = view.findViewById(R.id.native_ad_logo);
+            View closeButton = view.findViewById(R.id.close);
 
             // A recycled view still shows the previous ad, so text, images and children are
             // cleared before filling.

@@ -76,16 +76,16 @@ public class InterstitalMoudleIns {
         interstitialMouldle.setPosition(position);
         interstitialMouldle.showInterstitial(new InterstitialMouldle.InterstitialListener() {
             @Override
-            public void close(boolean isAd) {
+            public void close(boolean isPlayStart) {
                 if (interstitialListener != null){
-                    interstitialListener.close(isAd);
+                    interstitialListener.close(isPlayStart);
                 }
             }
 
             @Override
-            public void close(boolean isReward, ATAdInfo toInfo) {
+            public void close(boolean isPlayStart, ATAdInfo atAdInfo) {
                 if (interstitialListener != null){
-                    interstitialListener.close(isReward, toInfo);
+                    interstitialListener.close(isPlayStart, atAdInfo);
                 }
             }
 
@@ -111,9 +111,9 @@ public class InterstitalMoudleIns {
             }
 
             @Override
-            public void show(ATAdInfo toInfo) {
+            public void show(ATAdInfo atAdInfo) {
                 if (interstitialListener != null){
-                    interstitialListener.show(toInfo);
+                    interstitialListener.show(atAdInfo);
                 }
             }
         }, activity, isShow);

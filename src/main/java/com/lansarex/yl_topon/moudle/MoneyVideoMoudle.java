@@ -72,12 +72,12 @@ public class MoneyVideoMoudle {
         rewardMoudle.preload();
     }
 
-    public void showReward(final Activity mActivity, String type, String posid, final VideoListener videoListener) {
+    public void showReward(final Activity activity, String position, String posid, final VideoListener videoListener) {
         // When ads are off and a review video id is set, an interstitial on that id is shown in
         // place of the reward video. When ads are off but that id is empty, the reward path below
         // still runs.
         if (!YL_AD.isShowAd() && !TextUtils.isEmpty(YL_AD.getReviewVideoPosId())) {
-            InterstitalMoudleIns.getIns().showInterstitial(mActivity, type, YL_AD.getReviewVideoPosId(), true, new InterstitialMouldle.InterstitialListener() {
+            InterstitalMoudleIns.getIns().showInterstitial(activity, position, YL_AD.getReviewVideoPosId(), true, new InterstitialMouldle.InterstitialListener() {
 
                 @Override
                 public void close(boolean isPlayStart) {
@@ -106,13 +106,13 @@ public class MoneyVideoMoudle {
         if (mRewardMoudleMap.containsKey(posid)) {
             rewardMoudle = mRewardMoudleMap.get(posid);
         } else {
-            rewardMoudle = new RewardMoudle(posid, type);
+            rewardMoudle = new RewardMoudle(posid, position);
             mRewardMoudleMap.put(posid, rewardMoudle);
         }
 
-        // The type is applied on every show, so a module first created by preLoad still reports
+        // The position is applied on every show, so a module first created by preLoad still reports
         // under the current position.
-        rewardMoudle.setPosition(type);
+        rewardMoudle.setPosition(position);
 
         rewardMoudle.showReward(new RewardMoudle.RewardListener() {
 
@@ -181,7 +181,7 @@ public class MoneyVideoMoudle {
                 }
             }
 
-        }, mActivity);
+        }, activity);
     }
 
     /**

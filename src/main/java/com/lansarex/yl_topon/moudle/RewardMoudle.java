@@ -95,7 +95,7 @@ public class RewardMoudle {
             }
 
             @Override
-            public void onRewardedVideoAdFailed(com.anythink.core.api.AdError adError) {
+            public void onRewardedVideoAdFailed(AdError adError) {
 
                 // After the listener is detached, no further callbacks arrive until preLoad
                 // installs a new one.
@@ -156,7 +156,7 @@ public class RewardMoudle {
             }
 
             @Override
-            public void onRewardedVideoAdPlayFailed(com.anythink.core.api.AdError adError, ATAdInfo atAdInfo) {
+            public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
 
                 // Unlike a load failure, a play failure leaves the listener attached.
                 isLoading = false;

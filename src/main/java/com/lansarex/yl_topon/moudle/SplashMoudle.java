@@ -18,7 +18,7 @@ public class SplashMoudle {
 
     private ATSplashAd splashAd;
 
-    public SplashMoudle(final Activity activity, final ViewGroup mContainer, String posId, final String position,
+    public SplashMoudle(final Activity activity, final ViewGroup container, String posId, final String position,
                         final ATSplashAdListener atSplashAdListener) {
 
         // When blacklisted, the caller gets onNoAdError with a null error and splashAd stays null.
@@ -34,13 +34,13 @@ public class SplashMoudle {
             private boolean isClick = false;
 
             @Override
-            public void onAdLoaded(boolean b) {
+            public void onAdLoaded(boolean isTimeout) {
                 // The ad goes into the container before the caller hears onAdLoaded.
-                splashAd.show(activity, mContainer);
+                splashAd.show(activity, container);
 
                 if(atSplashAdListener != null) {
 
-                    atSplashAdListener.onAdLoaded(b);
+                    atSplashAdListener.onAdLoaded(isTimeout);
                 }
             }
 
@@ -105,7 +105,7 @@ public class SplashMoudle {
         });
         ////加载广告并展示
         if (splashAd.isAdReady()) {
-            splashAd.show(activity, mContainer);
+            splashAd.show(activity, container);
         } else {
             splashAd.loadAd();
         }

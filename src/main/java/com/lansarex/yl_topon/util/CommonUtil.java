@@ -46,11 +46,11 @@ public final class CommonUtil {
             return deviceID;
         }
         if (TextUtils.isEmpty(deviceID)) {
-            String id1 = getAndroidID(context);
-            String id2 = getMac(context);
+            String androidId = getAndroidID(context);
+            String mac = getMac(context);
             // getMac can return null on older releases, which adds nothing here, so the UUID
             // fallback still runs when both are empty.
-            deviceID = id1 + (id2 == null ? "" : id2);
+            deviceID = androidId + (mac == null ? "" : mac);
         }
         if (TextUtils.isEmpty(deviceID)) {
             deviceID = UUID.randomUUID().toString();
@@ -96,13 +96,12 @@ public final class CommonUtil {
             if (wifiInfo == null) {
                 return "";
             }
-            macAddress = wifiInfo.getMacAddress();
-            return macAddress;
+            return wifiInfo.getMacAddress();
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N){
             String str = "";
             try {
-                Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
-                InputStreamReader ir = new InputStreamReader(pp.getInputStream());
+                Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+                InputStreamReader ir = new InputStreamReader(process.getInputStream());
                 LineNumberReader input = new LineNumberReader(ir);
 
                 for (; null != str; ) {
@@ -129,19 +128,19 @@ public final class CommonUtil {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macBuilder = new StringBuilder();
                     for (byte b : macBytes) {
                         // Each byte becomes two uppercase hex digits plus a colon, so 0x0A gives
                         // "0A:". The final colon is removed below.
-                        res1.append(String.format("%02X:",b));
+                        macBuilder.append(String.format("%02X:",b));
                     }
 
                     // An empty hardware address leaves the builder empty, and this check avoids
                     // calling deleteCharAt(-1).
-                    if (!TextUtils.isEmpty(res1)) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (!TextUtils.isEmpty(macBuilder)) {
+                        macBuilder.deleteCharAt(macBuilder.length() - 1);
                     }
-                    return res1.toString();
+                    return macBuilder.toString();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -153,12 +152,11 @@ public final class CommonUtil {
 
     /**
      * This is fire-and-forget: the request runs on the IO scheduler and every result and error is
-     * ignored. value6 is passed before value5 in the service call. YL_AD.mContext must already be
-     * set.
+     * ignored. YL_AD.mContext must already be set.
      */
-    public static void upload(String value1, String value2, String value3, String value4, String value5, String value6){
+    public static void upload(String adId, String action, String msg, String firmId, String adType, String position){
         NetManager.getInstance().service(DataService.class)
-                .upload(value1,value2,YL_AD.mContext.getPackageName(),value3,value4,value6,value5,YL_AD.getCid(),YL_AD.getAid(),YL_AD.getAdName())
+                .upload(adId,action,YL_AD.mContext.getPackageName(),msg,firmId,position,adType,YL_AD.getCid(),YL_AD.getAid(),YL_AD.getAdName())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NetBean>() {

@@ -22,13 +22,13 @@ import com.lansarex.yl_topon.util.SizeUtil;
  */
 public class CommonLoadingDialog extends Dialog {
 
-    private Context mActivity;
+    private Context mContext;
 
     private ImageView icon;
 
     public CommonLoadingDialog(@NonNull Context context) {
         super(context);
-        mActivity = context;
+        mContext = context;
         setCanceledOnTouchOutside(true);
         init(context);
     }
@@ -46,10 +46,10 @@ public class CommonLoadingDialog extends Dialog {
     public void show() {
         super.show();
         // The icon rotates about its own centre (0.5 of its width and height) at one full turn per
-        // second. A repeat count of -1 repeats forever, so dismiss must clear it.
+        // second. An INFINITE repeat count never ends, so dismiss must clear it.
         RotateAnimation rotateAnimation = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
         rotateAnimation.setDuration(1000);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         icon.startAnimation(rotateAnimation);
     }
 
@@ -71,8 +71,8 @@ public class CommonLoadingDialog extends Dialog {
         }
 
         // The dialog is a fixed 128dp square, converted to pixels for the current screen density.
-        lp.width = (int) (SizeUtil.dp2px(mActivity, 128));
-        lp.height = (int) (SizeUtil.dp2px(mActivity, 128));
+        lp.width = (int) (SizeUtil.dp2px(mContext, 128));
+        lp.height = (int) (SizeUtil.dp2px(mContext, 128));
 
         window.setAttributes(lp);
     }
