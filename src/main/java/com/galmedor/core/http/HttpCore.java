@@ -37,12 +37,12 @@ public class HttpCore {
         }
 
         @Override
-        public <T> String readFromCache(String reqTag) {
+        public <T> String readFromCache(String cacheKey) {
             return null;
         }
 
         @Override
-        public void injectGlobalParams(String gloablKey, RequestLiveData requestLiveData, HttpUrl originHttpUrl) {
+        public void injectGlobalParams(String globalParamsKey, RequestLiveData requestLiveData, HttpUrl originHttpUrl) {
         }
 
         @Override
@@ -72,20 +72,20 @@ public class HttpCore {
         return Okio.buffer(Okio.source(in)).readByteArray();
     }
 
-    static <T> HttpResp<T> requestFromCache(String cacheSyncKey, long cacheTime, CacheMode mode, Class<T> tClass) {
+    static <T> HttpResp<T> requestFromCache(String cacheKey, long cacheTime, CacheMode mode, Class<T> tClass) {
         try {
             if (sHttpHandle != null) {
-                if (TextUtils.isEmpty(cacheSyncKey)) {
+                if (TextUtils.isEmpty(cacheKey)) {
                     return null;
                 }
-                String jsonString = sHttpHandle.readFromCache(cacheSyncKey);
+                String jsonString = sHttpHandle.readFromCache(cacheKey);
                 if (!TextUtils.isEmpty(jsonString)) {
-                    int spitIndex = jsonString.indexOf("#");
-                    if (spitIndex < 0) {
+                    int splitIndex = jsonString.indexOf("#");
+                    if (splitIndex < 0) {
                         return null;
                     }
-                    long cacheWriteTime = Long.parseLong(jsonString.substring(0, spitIndex));
-                    String content = jsonString.substring(spitIndex + 1);
+                    long cacheWriteTime = Long.parseLong(jsonString.substring(0, splitIndex));
+                    String content = jsonString.substring(splitIndex + 1);
                     boolean isValid = Math.abs(System.currentTimeMillis() - cacheWriteTime) < cacheTime;
                     return new HttpResp<T>(deserial(content, tClass), isValid);
                 }
@@ -95,9 +95,9 @@ public class HttpCore {
         return null;
     }
 
-    static void handleGlobalParams(String gloablKey, RequestLiveData requestLiveData, HttpUrl originHttpUrl) {
+    static void handleGlobalParams(String globalParamsKey, RequestLiveData requestLiveData, HttpUrl originHttpUrl) {
         if (sHttpHandle != null) {
-            sHttpHandle.injectGlobalParams(gloablKey, requestLiveData, originHttpUrl);
+            sHttpHandle.injectGlobalParams(globalParamsKey, requestLiveData, originHttpUrl);
         }
     }
 

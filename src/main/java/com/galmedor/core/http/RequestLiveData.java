@@ -66,11 +66,11 @@ public class RequestLiveData<T> extends LiveData<HttpResp<T>> implements Runnabl
         return this;
     }
 
-    public RequestLiveData<T> header(String tag, String value) {
+    public RequestLiveData<T> header(String name, String value) {
         if (null == headers) {
             headers = new HashMap<>(5);
         }
-        headers.put(tag, value);
+        headers.put(name, value);
         return this;
     }
 
@@ -217,7 +217,7 @@ public class RequestLiveData<T> extends LiveData<HttpResp<T>> implements Runnabl
             }
         }
         if (null != cacheResp) {
-            if (cacheResp != null && cacheResp.responseObject != null && networkHook != null) {
+            if (cacheResp.responseObject != null && networkHook != null) {
                 networkHook.hookPreRequest(this, cacheResp.responseObject);
             }
         }
@@ -236,8 +236,7 @@ public class RequestLiveData<T> extends LiveData<HttpResp<T>> implements Runnabl
 
     private RequestBody makeRequestBody() {
         if (HttpMethod.permitsRequestBody(requestMethod)) {
-            RequestBody body = buildBody();
-            return body;
+            return buildBody();
         }
         return null;
     }

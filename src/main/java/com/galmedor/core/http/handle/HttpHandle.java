@@ -12,9 +12,9 @@ import okhttp3.Interceptor;
 public interface HttpHandle {
       boolean enableProxy();
 
-      void injectGlobalParams(String url, RequestLiveData data, HttpUrl httpUrl);
+      void injectGlobalParams(String globalParamsKey, RequestLiveData requestLiveData, HttpUrl httpUrl);
 
-      <T> T deserial(String json, Class<T> t);
+      <T> T deserial(String json, Class<T> type);
 
       String serialToJsonString(Object object);
 

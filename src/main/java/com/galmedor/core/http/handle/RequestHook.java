@@ -7,16 +7,16 @@ import com.galmedor.core.http.RequestLiveData;
  */
 public class RequestHook<T> {
 
-    public void hookPreRequest(RequestLiveData<T> requestLiveData, T n) {
+    public void hookPreRequest(RequestLiveData<T> requestLiveData, T cached) {
 
     }
 
     /*是否需要缓存*/
-    public boolean hookCache(T cn) {
+    public boolean hookCache(T response) {
         return true;
     }
 
-    public void hookPostReq(T cn) {
+    public void hookPostReq(T response) {
 
     }
 }
