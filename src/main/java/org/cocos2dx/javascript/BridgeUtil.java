@@ -80,25 +80,25 @@ public class BridgeUtil {
      * Any type other than 0 or 1 keeps WeChat as the platform but skips the install check.
      */
     private static void realLogin(int type, final String callback) {
-        SHARE_MEDIA share_media = SHARE_MEDIA.WEIXIN;
+        SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
         if (type == 0) {
             // 微信登录
-            share_media = SHARE_MEDIA.WEIXIN;
-            if (!UMShareAPI.get(AppContext.APP_ACTIVITY).isInstall(AppContext.APP_ACTIVITY,share_media)) {
+            platform = SHARE_MEDIA.WEIXIN;
+            if (!UMShareAPI.get(AppContext.APP_ACTIVITY).isInstall(AppContext.APP_ACTIVITY,platform)) {
                 Toast.makeText(AppContext.APP_ACTIVITY,"未安装微信",Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (type == 1) {
             // QQ登录
-            share_media = SHARE_MEDIA.QQ;
-            if (!UMShareAPI.get(AppContext.APP_ACTIVITY).isInstall(AppContext.APP_ACTIVITY,share_media)) {
+            platform = SHARE_MEDIA.QQ;
+            if (!UMShareAPI.get(AppContext.APP_ACTIVITY).isInstall(AppContext.APP_ACTIVITY,platform)) {
                 Toast.makeText(AppContext.APP_ACTIVITY,"未安装QQ",Toast.LENGTH_SHORT).show();
                 return;
             }
         }
 
 
-        UMShareAPI.get(AppContext.APP_ACTIVITY).getPlatformInfo(AppContext.APP_ACTIVITY, share_media, new UMAuthListener() {
+        UMShareAPI.get(AppContext.APP_ACTIVITY).getPlatformInfo(AppContext.APP_ACTIVITY, platform, new UMAuthListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
 
@@ -111,7 +111,7 @@ public class BridgeUtil {
                 json.put("name", map.get("name"));
                 // gender is 1 when the platform reports "男" and 2 for any other value. A map
                 // without gender throws here.
-                json.put("gender", Integer.valueOf(map.get("gender").equals("男") ? 1 : 2));
+                json.put("gender", map.get("gender").equals("男") ? 1 : 2);
                 json.put("head", map.get("iconurl"));
                 String unionid = map.get("unionid");
                 if (unionid != null && !unionid.isEmpty()) {
@@ -147,26 +147,26 @@ public class BridgeUtil {
                 Log.d(TAG, "激励视频广告播放:" + desc);
                 MoneyVideo.INSTANCE.show(AppContext.APP_ACTIVITY, desc, new Function2<Boolean, ATAdInfo, Unit>() {
                     @Override
-                    public Unit invoke(Boolean aBoolean, ATAdInfo atAdInfo) {
-                        JSONObject o = new JSONObject();
-                        o.put("desc", desc);
+                    public Unit invoke(Boolean isReward, ATAdInfo atAdInfo) {
+                        JSONObject result = new JSONObject();
+                        result.put("desc", desc);
                         if (atAdInfo != null) {
                             Log.d(TAG, atAdInfo.toString());
-                            o.put("showId", atAdInfo.getNetworkPlacementId());
+                            result.put("showId", atAdInfo.getNetworkPlacementId());
                             JSONObject data = new JSONObject();
                             data.put("id", atAdInfo.getShowId());//广告流水ID
                             data.put("adunit_id", atAdInfo.getTopOnPlacementId());//广告位ID
                             data.put("adsource_id", atAdInfo.getAdsourceId());//广告源ID
                             data.put("network_placement_id", atAdInfo.getNetworkPlacementId());//广告源广告位ID
-                            o.put("data", data.toJSONString());
-                            o.put("adid", atAdInfo.getNetworkPlacementId());
+                            result.put("data", data.toJSONString());
+                            result.put("adid", atAdInfo.getNetworkPlacementId());
                         }
-                        String json = o.toJSONString();
-                        Log.d(TAG, "激励视频广告播放结果：" + aBoolean + json);
+                        String json = result.toJSONString();
+                        Log.d(TAG, "激励视频广告播放结果：" + isReward + json);
                         // callback takes two placeholders: the Boolean result and the URL-encoded
                         // JSON. "data" is nested as a JSON string rather than an object, so the
                         // script side must parse it a second time.
-                        String js = String.format(callback, aBoolean, URLEncoder.encode(json));
+                        String js = String.format(callback, isReward, URLEncoder.encode(json));
                         Log.d(TAG, "激励视频广告播放结果：" + js);
                         send(js);
                         return null;
@@ -255,21 +255,21 @@ public class BridgeUtil {
                 Log.d(TAG, "全屏视频广告播放:" + desc);
                 MoneyVideo.INSTANCE.showFullReward(AppContext.APP_ACTIVITY, desc, new Function2<Boolean, ATAdInfo, Unit>() {
                     @Override
-                    public Unit invoke(Boolean aBoolean, ATAdInfo atAdInfo) {
-                        JSONObject o = new JSONObject();
-                        o.put("desc", desc);
+                    public Unit invoke(Boolean isReward, ATAdInfo atAdInfo) {
+                        JSONObject result = new JSONObject();
+                        result.put("desc", desc);
                         if (atAdInfo != null) {
                             //自定义投放平ID字段
-                            o.put("showId", atAdInfo.getAdsourceId());
+                            result.put("showId", atAdInfo.getAdsourceId());
                             JSONObject data = new JSONObject();
                             data.put("id", atAdInfo.getShowId());//广告流水ID
                             data.put("publisher_revenue", atAdInfo.getPublisherRevenue());
                             data.put("network_placement_id", atAdInfo.getTopOnPlacementId());//广告位ID
-                            o.put("data", data.toJSONString());
+                            result.put("data", data.toJSONString());
                         }
-                        String json = o.toJSONString();
-                        Log.d(TAG, "全屏视频广告播放结果：" + aBoolean + json);
-                        String js = String.format(callback, aBoolean, URLEncoder.encode(json));
+                        String json = result.toJSONString();
+                        Log.d(TAG, "全屏视频广告播放结果：" + isReward + json);
+                        String js = String.format(callback, isReward, URLEncoder.encode(json));
                         Log.d(TAG, "全屏视频广告播放结果：" + js);
                         send(js);
                         return null;
@@ -288,10 +288,10 @@ public class BridgeUtil {
                 // Shows a rewarded video with an empty desc.
                 MoneyVideo.INSTANCE.show(AppContext.APP_ACTIVITY, "", new Function2<Boolean, ATAdInfo, Unit>() {
                     @Override
-                    public Unit invoke(Boolean aBoolean, ATAdInfo atAdInfo) {
-                        Log.d(TAG, "激励视频广告播放结果：" + aBoolean);
+                    public Unit invoke(Boolean isReward, ATAdInfo atAdInfo) {
+                        Log.d(TAG, "激励视频广告播放结果：" + isReward);
                         // The second argument is a fixed literal, not encoded JSON.
-                        String js = String.format(callback, aBoolean, "成功");
+                        String js = String.format(callback, isReward, "成功");
                         send(js);
                         return null;
                     }
@@ -317,20 +317,20 @@ public class BridgeUtil {
         });
     }
 
-    public static void reportEvent(final String v1, final String v2) {
+    public static void reportEvent(final String event, final String label) {
         AppContext.APP_ACTIVITY.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Analytics.INSTANCE.reportEvent(v1, v2);
+                Analytics.INSTANCE.reportEvent(event, label);
             }
         });
     }
 
-    public static void reportOnceEvent(final String v1, final String v2) {
+    public static void reportOnceEvent(final String event, final String label) {
         AppContext.APP_ACTIVITY.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Analytics.INSTANCE.reportOnce(v1, v2);
+                Analytics.INSTANCE.reportOnce(event, label);
             }
         });
     }
@@ -379,13 +379,13 @@ public class BridgeUtil {
     }
 
 
-    public static void postException(int i, String s, String line, String log){
-        postException(i, s, line, log, null);
+    public static void postException(int category, String errorType, String line, String log){
+        postException(category, errorType, line, log, null);
     }
 
-    public static void postException(int i, String s, String line, String log, Map<String, String> out){
-        // Forwards to the crash reporter; out may be null.
-        CrashReport.postException(i, s, line, log, out);
+    public static void postException(int category, String errorType, String line, String log, Map<String, String> extraInfo){
+        // Forwards to the crash reporter; extraInfo may be null.
+        CrashReport.postException(category, errorType, line, log, extraInfo);
         Log.d(TAG, "postException: "  + log);
     }
 

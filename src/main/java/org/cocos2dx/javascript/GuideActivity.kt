@@ -44,8 +44,8 @@ class GuideActivity : BaseActivity() {
         if (AppSetting.showPrivacyGuide) {
             init()
         } else {
-            var dailog = PrivacyDialogDialog(this)
-            dailog.block = {
+            val dialog = PrivacyDialogDialog(this)
+            dialog.block = {
                 if (it) {
                     init()
                     AppSetting.showPrivacyGuide = true
@@ -53,7 +53,7 @@ class GuideActivity : BaseActivity() {
                     showPrivacy1()
                 }
             }
-            dailog.show()
+            dialog.show()
         }
 
     }
@@ -204,10 +204,10 @@ class GuideActivity : BaseActivity() {
         }
         AppSetting.UUID = deviceId
         try {
-            val br = BufferedWriter(FileWriter(uuidFile))
-            br.write(deviceId, 0, deviceId!!.length)
-            br.flush()
-            br.close()
+            val writer = BufferedWriter(FileWriter(uuidFile))
+            writer.write(deviceId, 0, deviceId!!.length)
+            writer.flush()
+            writer.close()
         } catch (e: IOException) {
             e.printStackTrace()
         }

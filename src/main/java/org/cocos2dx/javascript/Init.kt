@@ -243,12 +243,12 @@ private fun initHttpCore() {
                  */
                 override fun intercept(chain: Interceptor.Chain): Response {
                     val request = chain.request()
-                    var postData = request.header("cp")
+                    val cpHeader = request.header("cp")
                     var body = request.body()
 
                     val builder = request.newBuilder()
-                    if (postData != null) {
-                        builder.removeHeader("cp").addHeader("cp", Api.mapRequestData(postData))
+                    if (cpHeader != null) {
+                        builder.removeHeader("cp").addHeader("cp", Api.mapRequestData(cpHeader))
                     }
                     val newBody = postNewBody(body)
                     if (newBody != null) {
@@ -278,14 +278,13 @@ fun getHeaderData(context: Context): String? {
 internal fun postNewBody(body: RequestBody?): FormBody? {
     // Null means "keep the original body": this covers non-form bodies and empty forms.
     if (body is FormBody) {
-        val oldBody = body
-        val count = oldBody.size()
+        val count = body.size()
         if (count <= 0) return null
 
         val builder = FormBody.Builder()
         for (i in 0 until count) {
-            var name = oldBody.name(i)
-            var value = oldBody.value(i)
+            var name = body.name(i)
+            var value = body.value(i)
             // Only fields named data, in any letter case, are mapped. Other fields and field order
             // stay as they were. For example, a=1&data=x becomes a=1&data=mapRequestData(x).
             if ("data".equals(name, true)) {

@@ -16,11 +16,11 @@ import com.zhihu.matisse.engine.ImageEngine
 class MyGlideEngine : ImageEngine {
     override fun loadThumbnail(context: Context, resize: Int, placeholder: Drawable?, imageView: ImageView, uri: Uri?) {
         // Thumbnails are center-cropped squares of resize by resize pixels.
-        val options1 = RequestOptions().centerCrop().placeholder(placeholder).override(resize, resize)
+        val options = RequestOptions().centerCrop().placeholder(placeholder).override(resize, resize)
         Glide.with(context)
                 .asBitmap()
                 .load(uri)
-                .apply(options1)
+                .apply(options)
                 .into(imageView)
     }
 
@@ -28,12 +28,12 @@ class MyGlideEngine : ImageEngine {
      * asBitmap decodes a GIF thumbnail as a still image, so grid cells do not animate.
      */
     override fun loadGifThumbnail(context: Context, resize: Int, placeholder: Drawable?, imageView: ImageView, uri: Uri?) {
-        val options1 = RequestOptions().centerCrop().placeholder(placeholder).override(resize, resize)
+        val options = RequestOptions().centerCrop().placeholder(placeholder).override(resize, resize)
 
         Glide.with(context)
                 .asBitmap()
                 .load(uri)
-                .apply(options1)
+                .apply(options)
                 .into(imageView)
     }
 

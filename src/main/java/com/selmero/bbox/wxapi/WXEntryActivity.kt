@@ -36,16 +36,16 @@ class WXEntryActivity: Activity(), IWXAPIEventHandler {
         mWxHandler!!.getWXApi().handleIntent(intent, this)
     }
 
-    override fun onNewIntent(paramIntent: Intent?) {
-        super.onNewIntent(paramIntent)
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
         // Later getIntent() calls now return the new intent, not the one that first launched this
         // activity.
-        setIntent(paramIntent)
+        setIntent(intent)
         // The handler is fetched and initialised again before every intent, as in onCreate.
         mWxHandler = UMShareAPI.get(getApplicationContext())
             .getHandler(SHARE_MEDIA.WEIXIN) as UMWXHandler
         mWxHandler!!.onCreate(getApplicationContext(), PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN))
-        handleIntent(paramIntent)
+        handleIntent(intent)
     }
 
     override fun onResp(resp: BaseResp?) {
