@@ -40,7 +40,7 @@ class FollowInfoMoudel : BaseBannerModel() {
     }
 
     override fun attachBanner(container: ViewGroup, placementId: String) {
-        recyclerBanner(container)
+        recycleBanner(container)
         val banner = obtainBanner(placementId)
         banner?.let {
             attachedBanner[container] = it
@@ -56,10 +56,10 @@ class FollowInfoMoudel : BaseBannerModel() {
     }
 
     override fun detachBanner(container: ViewGroup) {
-        recyclerBanner(container)
+        recycleBanner(container)
     }
 
-    private fun recyclerBanner(container: ViewGroup) {
+    private fun recycleBanner(container: ViewGroup) {
         val banner = attachedBanner[container]
         if (banner != null) {
             attachedBanner.remove(container)
@@ -79,10 +79,10 @@ class FollowInfoMoudel : BaseBannerModel() {
     private fun obtainBanner(placementId: String): Wrapper? {
         // Takes the first cached wrapper with the same placement id, so duplicates are handed out
         // one at a time.
-        val filter = cache.filter { it.placementId == placementId }
-        if (filter.isNotEmpty()) {
-            cache.remove(filter[0])
-            return filter[0]
+        val matches = cache.filter { it.placementId == placementId }
+        if (matches.isNotEmpty()) {
+            cache.remove(matches[0])
+            return matches[0]
         }
         val activity = activityReference?.get()
         // Returns null once the activity is gone, and attachBanner then adds nothing.
@@ -95,9 +95,9 @@ class FollowInfoMoudel : BaseBannerModel() {
     }
 
     override fun destroy() {
-        // recyclerBanner removes entries, so iterate over a copy of the keys
+        // recycleBanner removes entries, so iterate over a copy of the keys
         attachedBanner.keys.toList().forEach {
-            recyclerBanner(it)
+            recycleBanner(it)
         }
         attachedBanner.clear()
         cache.forEach {
@@ -121,7 +121,7 @@ class FollowInfoMoudel : BaseBannerModel() {
 
 
         fun load() {
-            // No new request while a rendered view is held. recyclerBanner clears it to allow a
+            // No new request while a rendered view is held. recycleBanner clears it to allow a
             // reload.
             if (adView != null) return
 

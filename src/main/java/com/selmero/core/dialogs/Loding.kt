@@ -34,7 +34,7 @@ class Loding(context: Context?) : Dialog(context!!, R.style.LoadingDialogTheme) 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_loading)
         progressView = findViewById(R.id.progress)
-        dialogMessage = findViewById<View>(R.id.detail_tv) as TextView
+        dialogMessage = findViewById<TextView>(R.id.detail_tv)
         // Applies a message set before creation. setMessage updates the view directly after this
         // point.
         dialogMessage!!.text = strMessage

@@ -20,7 +20,7 @@ import com.selmero.core.R
  */
 class PrivacyDialogDialog(context: Context) : Dialog(context, R.style.BaseDialog) {
     private val TAG = "PrivacyDialogDialog"
-    public var block: ((newApply: Boolean) -> Unit)? = null
+    public var block: ((agreed: Boolean) -> Unit)? = null
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
@@ -29,8 +29,8 @@ class PrivacyDialogDialog(context: Context) : Dialog(context, R.style.BaseDialog
         // close the dialog.
         setCanceledOnTouchOutside(false)
 
-        var mTitle1 = "在您使用App前，请认真阅读"
-        val content = SpannableStringBuilder(mTitle1)
+        val intro = "在您使用App前，请认真阅读"
+        val content = SpannableStringBuilder(intro)
         // The span covers only the appended title. Its exclusive end keeps the text appended after
         // it from joining the link.
         content.append("《用户协议》", object : ClickableSpan() {

@@ -15,7 +15,7 @@ class UpdateDialog(context: Context, val data: UpdateData.Bean) : Dialog(context
     /**
      * Receives true for update and false for decline, and the dialog dismisses after either.
      */
-    public var block: ((newApply: Boolean) -> Unit)? = null
+    public var block: ((agreed: Boolean) -> Unit)? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_update)

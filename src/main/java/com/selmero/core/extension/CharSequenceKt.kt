@@ -10,13 +10,11 @@ import android.widget.Toast
 import com.selmero.core.R
 
 fun CharSequence.showToast(context: Context, duration: Int = Toast.LENGTH_SHORT) {
-    val snackbar = Toast.makeText(context, this, duration)
-    snackbar.show()
+    Toast.makeText(context, this, duration).show()
 }
 
 fun CharSequence.showLongToast(context: Context) {
-    val snackbar = Toast.makeText(context, this, Toast.LENGTH_LONG)
-    snackbar.show()
+    Toast.makeText(context, this, Toast.LENGTH_LONG).show()
 }
 
 fun CharSequence.showToast1(context: Context){

@@ -14,8 +14,7 @@ import android.widget.Toast
  */
 fun Int.showToast(context: Context,duration: Int = Toast.LENGTH_SHORT) {
     // The receiver is a string resource id, so the resource overload of makeText is used.
-    val snackbar = Toast.makeText(context,this,duration)
-    snackbar.show()
+    Toast.makeText(context,this,duration).show()
 }
 
 fun Int.inflate(context: Context, parent: ViewGroup? = null, attachToRoot: Boolean = false): View = LayoutInflater.from(context).inflate(this, parent, attachToRoot)

@@ -20,36 +20,12 @@ import com.selmero.core.dialogs.UIAlertView
 class HiPermission(activity: Activity) {
 
     var requestPermissions = arrayOf<String>()
-        get() {
-            return field
-        }
-        set(array) {
-            field = array
-        }
 
     var requirePermissions = arrayOf<String>()
-        get() {
-            return field
-        }
-        set(array) {
-            field = array
-        }
 
     var pendingAction: Runnable? = null
-        get() {
-            return field
-        }
-        set(action) {
-            field = action
-        }
 
     var rejectAction: Runnable? = null
-        get() {
-            return field
-        }
-        set(action) {
-            field = action
-        }
 
     private var toastWord: String? = "%s为必要权限，禁用会导致功能使用异常，请到权限设置界面授权。"
 
@@ -60,7 +36,7 @@ class HiPermission(activity: Activity) {
      */
     constructor(activity: FragmentActivity, option: Option?) : this(activity) {
         option?.let {
-            toastWord = option?.toastWord ?: toastWord
+            toastWord = it.toastWord ?: toastWord
         }
     }
 
@@ -185,24 +161,24 @@ class HiPermission(activity: Activity) {
         // Each target is tried in turn: two MIUI editor activities, then the Meizu screen, then
         // the standard app-details page.
         try {
-            val localIntent = Intent("miui.intent.action.APP_PERM_EDITOR")
-            localIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            localIntent.setClassName(
+            val intent = Intent("miui.intent.action.APP_PERM_EDITOR")
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.setClassName(
                 "com.miui.securitycenter",
                 "com.miui.permcenter.permissions.PermissionsEditorActivity"
             )
-            localIntent.putExtra("extra_pkgname", activity.packageName)
-            activity.startActivity(localIntent)
+            intent.putExtra("extra_pkgname", activity.packageName)
+            activity.startActivity(intent)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            val localIntent = Intent("miui.intent.action.APP_PERM_EDITOR")
-            localIntent.component = ComponentName(
+            val intent = Intent("miui.intent.action.APP_PERM_EDITOR")
+            intent.component = ComponentName(
                 "com.miui.securitycenter",
                 "com.miui.permcenter.permissions.AppPermissionsEditorActivity"
             )
-            localIntent.putExtra("extra_pkgname", activity.packageName)
+            intent.putExtra("extra_pkgname", activity.packageName)
             try {
-                activity.startActivity(localIntent)
+                activity.startActivity(intent)
             } catch (e1: java.lang.Exception) {
                 e.printStackTrace()
                 gotoMeizuPermission()
@@ -224,10 +200,10 @@ class HiPermission(activity: Activity) {
     private fun gotoDefaultPermission() {
         val intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
             intent.data = Uri.fromParts("package", activity.packageName, null)
-        } else if (android.os.Build.VERSION.SDK_INT <= 8) {
+        } else if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.FROYO) {
             intent.action = Intent.ACTION_VIEW
             intent.setClassName(
                 "com.android.settings",
@@ -251,13 +227,13 @@ class HiPermission(activity: Activity) {
         // The set merges duplicate labels, so the storage read and write permissions show once.
         // Label order is not fixed. Example: CAMERA and RECORD_AUDIO give "访问摄像头、访问麦克风" in either
         // order.
-        val hashSet: HashSet<String?> = HashSet()
+        val labels: HashSet<String?> = HashSet()
         for (i in items.indices) {
-            hashSet.add(mapText.get(items.get(i)) ?: items.get(i))
+            labels.add(mapText.get(items.get(i)) ?: items.get(i))
         }
-        val it: Iterator<String?> = hashSet.iterator()
-        while (it.hasNext()) {
-            sb.append(it.next()).append("、")
+        val iterator: Iterator<String?> = labels.iterator()
+        while (iterator.hasNext()) {
+            sb.append(iterator.next()).append("、")
         }
         // Drops the trailing separator.
         return sb.subSequence(0, sb.length - 1).toString()

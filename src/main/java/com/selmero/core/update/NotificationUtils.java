@@ -51,8 +51,6 @@ public class NotificationUtils {
      */
     @Nullable
     public static NotificationManager getNotificationManager(Context context) {
-        final NotificationManager manager;
-        manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        return manager;
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }

@@ -36,7 +36,7 @@ fun getClipBoardString(context: Context, text: String?): String {
         val data = clipboardManager.primaryClip
         // Only the first clip item is read. An item without text gives "" rather than null.
         if (data != null && data.itemCount > 0) {
-            val item = data!!.getItemAt(0)
+            val item = data.getItemAt(0)
             return item.text?.toString() ?: ""
         }
         return ""

@@ -47,7 +47,7 @@ object TimeUtils {
             // The string is read in the device's time zone, so the same text gives different
             // timestamps in different zones.
             val formatter = SimpleDateFormat(PATTERN, Locale.getDefault())
-            formatter.parse(s!!)!!.time
+            formatter.parse(s)!!.time
         } catch (e: Exception) {
             defaultTime
         }

@@ -60,7 +60,7 @@ class RoundImageView @JvmOverloads constructor(
     fun setRadius(r: Float) {
         mRadius = r
         resetMaskPath()
-        if (Build.VERSION.SDK_INT >= 21) invalidateOutline()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) invalidateOutline()
         requestLayout()
     }
 
@@ -80,12 +80,12 @@ class RoundImageView @JvmOverloads constructor(
         // On API 21 and up, the corners come from clipToOutline and the outline provider set in
         // init. Below that, the content is drawn into a separate layer, and mMaskDrawable into a
         // second one that keeps the content only where the mask is drawn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.draw(canvas)
         } else {
-            canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, 31)
+            canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null, Canvas.ALL_SAVE_FLAG)
             super.draw(canvas)
-            canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), maskLayerPaint, 31)
+            canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), maskLayerPaint, Canvas.ALL_SAVE_FLAG)
             mMaskDrawable.draw(canvas)
             canvas.restore()
             canvas.restore()
@@ -137,14 +137,14 @@ class RoundImageView @JvmOverloads constructor(
         initStyleable(attrs)
         setLayerType(LAYER_TYPE_HARDWARE, null)
         mMaskDrawable = PaintDrawable(Color.BLACK).also {
-            it.paint.also { paint ->
-                paint.color = Color.BLACK
-                paint.setStyle(Paint.Style.FILL)
-                paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OVER)
+            it.paint.also { maskPaint ->
+                maskPaint.color = Color.BLACK
+                maskPaint.setStyle(Paint.Style.FILL)
+                maskPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OVER)
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             clipToOutline = true
             outlineProvider = object : ViewOutlineProvider() {
                 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)

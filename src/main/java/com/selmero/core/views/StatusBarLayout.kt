@@ -51,34 +51,34 @@ class StatusBarLayout @JvmOverloads constructor(
     }
 
     companion object {
-        private var S_STATUBAR_HEIGHT = -1
+        private var S_STATUS_BAR_HEIGHT = -1
 
         fun getStatusHeight(context: Context): Int {
             // Values below 1 count as not yet known, so a zero result is looked up again on the
             // next call.
-            if (S_STATUBAR_HEIGHT < 1) {
-                S_STATUBAR_HEIGHT = getNormalStatusHeight(context)
+            if (S_STATUS_BAR_HEIGHT < 1) {
+                S_STATUS_BAR_HEIGHT = getNormalStatusHeight(context)
             }
-            return S_STATUBAR_HEIGHT
+            return S_STATUS_BAR_HEIGHT
         }
 
-        var _resStatusHeightId = -1
+        var statusBarHeightResId = -1
 
         fun getNormalStatusHeight(context: Context): Int {
             try {
                 // Reads the platform's internal status_bar_height resource id by reflection. Any
                 // failure makes the method return 20dp instead.
-                if (_resStatusHeightId < 1) {
-                    val c = Class.forName("com.android.internal.R\$dimen")
-                    val obj = c.newInstance()
-                    val field = c.getField("status_bar_height")
-                    _resStatusHeightId = Integer.parseInt(field.get(obj).toString())
+                if (statusBarHeightResId < 1) {
+                    val dimenClass = Class.forName("com.android.internal.R\$dimen")
+                    val obj = dimenClass.newInstance()
+                    val field = dimenClass.getField("status_bar_height")
+                    statusBarHeightResId = Integer.parseInt(field.get(obj).toString())
                 }
             } catch (throwable: Throwable) {
                 return UiUtil.dp2Px(20F)
             }
 
-            return context.resources.getDimensionPixelSize(_resStatusHeightId)
+            return context.resources.getDimensionPixelSize(statusBarHeightResId)
         }
     }
 

@@ -26,14 +26,14 @@ class StrokeText(context: Context, attr: AttributeSet?) : AppCompatTextView(cont
     init {
 
         val ta = context.obtainStyledAttributes(attr, R.styleable.StrokeText)
-        val stockColor = ta.getColor(R.styleable.StrokeText_borderColor, Color.TRANSPARENT)
-        val stockWidth = ta.getDimensionPixelSize(R.styleable.StrokeText_borderSize, 0)
+        val borderColor = ta.getColor(R.styleable.StrokeText_borderColor, Color.TRANSPARENT)
+        val borderSize = ta.getDimensionPixelSize(R.styleable.StrokeText_borderSize, 0)
         ta.recycle()
 
         val paint = outlineTextView.paint
-        paint.strokeWidth = stockWidth.toFloat() //设置空心的边框宽度
+        paint.strokeWidth = borderSize.toFloat() //设置空心的边框宽度
         paint.style = Paint.Style.STROKE //边框
-        outlineTextView.setTextColor(stockColor) //设置边框颜色
+        outlineTextView.setTextColor(borderColor) //设置边框颜色
         outlineTextView.gravity = gravity
     }
 

@@ -15,7 +15,7 @@ class TextViewWithUnderline(context: Context, attrs: AttributeSet?) : AppCompatT
     /**
      * Created on first draw and reused afterwards: a white 1dp stroke.
      */
-    val paint_2: Paint by lazy {
+    val underlinePaint: Paint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.STROKE
             color = Color.WHITE
@@ -27,6 +27,6 @@ class TextViewWithUnderline(context: Context, attrs: AttributeSet?) : AppCompatT
 
         super.onDraw(canvas)
         // Drawn after the text along the bottom edge, spanning the full width.
-        canvas?.drawLine(0f, height.toFloat(), width.toFloat(), height.toFloat(), paint_2)
+        canvas?.drawLine(0f, height.toFloat(), width.toFloat(), height.toFloat(), underlinePaint)
     }
 }
